@@ -33,6 +33,7 @@ import com.gartadex.aiptu.beans.XbannerDataBean
 import com.gartadex.aiptu.net.Api
 import com.gartadex.aiptu.utils.PackageUtils
 import com.gartadex.aiptu.utils.RecyUtils
+import com.gartadex.aiptu.utils.ServerJudge
 import com.gartadex.aiptu.utils.baserecycler.RecyclerAdapter
 import com.gartadex.aiptu.utils.baserecycler.RecyclerViewHolder
 import com.gartadex.lib_base.utils.GlideEngine
@@ -401,8 +402,7 @@ class HomeFragment : BaseFragment() {
     private var imgUrl:String=""
     private fun functionStart(position: Int) {
 
-        val version =
-            SPUtil.getString(mContext, "version", "version_key")
+        val version = ServerJudge.getVersion(mContext)
         val instatus = SPUtil.getString(
             mContext,
             "pay_status", "pay_status_key"
@@ -414,8 +414,7 @@ class HomeFragment : BaseFragment() {
         val tryout =
             SPUtil.getString(mContext, "tryout", "")
 
-        // The stored version must parse as an integer, or toInt throws NumberFormatException
-        // before any gate is checked. If it is above the installed version code, an unpaid user
+        // ServerJudge reads a missing version as "0". If it is above the installed version code, an unpaid user
         // who has already used the trial goes to payment. Otherwise the "command" flag must also
         // be "1" before payment is required.
         if (version.toInt() > PackageUtils.getVersionCode(mContext)) {

@@ -148,7 +148,7 @@ public class VideoTeachingFrg extends BaseFragment {
         hisPlayBeanRecyclerAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                VideoDetailActivity.startActivity(mContext, String.valueOf(playBeans.get(position).getId()));
+                VideoDetailActivity.startActivity(mContext, String.valueOf(hisPlayBeans.get(position).getId()));
             }
         });
 

@@ -8,8 +8,7 @@ import com.gartadex.lib_base.utils.SPUtil
 object JudgeUtils {
 
     fun BackgroundUtils(context: Context): Boolean {
-        val versionStatus = SPUtil.getString(context, "version",
-            "version_key")
+        val versionStatus = ServerJudge.getVersion(context)
         val payStatus = SPUtil.getString(context, "pay_status", "pay_status_key")
         val comStatus = SPUtil.getString(context, "command", "command_key")
         val tryoutStatus = SPUtil.getString(context, "tryout", "")

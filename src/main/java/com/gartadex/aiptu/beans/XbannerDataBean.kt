@@ -1,0 +1,5 @@
+package com.gartadex.aiptu.beans
+
+class XbannerDataBean {
+    var img: Int = 0
+}
