@@ -2,7 +2,19 @@ package com.gartadex.aiptu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
+
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -12,8 +24,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: the running backend stand-in, and waiting for answers that reach the main thread. */
-public final class Backend {
+/**
+ * Test helpers: the running backend stand-in, waiting for answers that reach the main thread, picture
+ * files, and the user's pick in the picture selector.
+ */
+public final class TestSupport {
     static final String URL = "http://127.0.0.1:8377/";
 
     /** Runs the main looper until the condition holds (at most 15 s). */
@@ -55,5 +70,39 @@ public final class Backend {
                 Thread.sleep(200);
             }
         }
+    }
+
+    /** A PNG file of the given size: left half `left`, right half `right`. */
+    public static String picture(String name, int width, int height, int left, int right) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(right);
+        for (int x = 0; x < width / 2; x++) {
+            for (int y = 0; y < height; y++) {
+                bitmap.setPixel(x, y, left);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    public static String picture(String name, int width, int height) throws Exception {
+        return picture(name, width, height, Color.RED, Color.BLUE);
+    }
+
+    /** The user picks these files in the picture selector that the screen opened. */
+    public static void pick(String... paths) {
+        List<LocalMedia> result = new ArrayList<>();
+        for (String path : paths) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(path);
+            media.setAndroidQToPath(path);
+            media.setCutPath(path);
+            result.add(media);
+        }
+        PictureSelectionConfig.listener.onResult(result);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
