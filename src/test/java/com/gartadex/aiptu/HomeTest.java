@@ -48,8 +48,9 @@ public class HomeTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        TestSupport.resetClickGuards();
     }
 
     private HomeActivity open() {

@@ -72,6 +72,18 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * The clock starts again with each test, while the click guards (the picker's and QuickClickUtil's)
+     * keep the time of an earlier test's click: they are set back.
+     */
+    public static void resetClickGuards() throws Exception {
+        for (Class<?> guard : new Class<?>[]{com.luck.picture.lib.tools.DoubleUtils.class, com.gartadex.aiptu.utils.QuickClickUtil.class}) {
+            java.lang.reflect.Field last = guard.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -100000);
+        }
+    }
+
     /** A PNG file of the given size: left half `left`, right half `right`. */
     public static String picture(String name, int width, int height, int left, int right) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
