@@ -143,7 +143,7 @@ public class PictureToolsTest {
         assertEquals("请先选择要拼接的图片", ShadowToast.getTextOfLatestToast());
 
         for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TestSupport.resetClickGuards();
             longPhoto.findViewById(R.id.addClick).performClick();
             TestSupport.pick(TestSupport.picture("l" + i, 40, 300));
         }

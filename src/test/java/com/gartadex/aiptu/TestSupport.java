@@ -73,8 +73,8 @@ public final class TestSupport {
     }
 
     /**
-     * The clock starts again with each test, while the click guards (the picker's and QuickClickUtil's)
-     * keep the time of an earlier test's click: they are set back.
+     * The click guards (the picker's, on the wall clock, and QuickClickUtil's, on the test clock that
+     * starts again with each test) would refuse a test's quick clicks: they are set back.
      */
     public static void resetClickGuards() throws Exception {
         for (Class<?> guard : new Class<?>[]{com.luck.picture.lib.tools.DoubleUtils.class, com.gartadex.aiptu.utils.QuickClickUtil.class}) {
