@@ -13,6 +13,7 @@ import org.objectweb.asm.commons.Remapper;
 public class Jetify {
     private static final String[][] NAMES = {
             {"android/support/annotation/", "androidx/annotation/"},
+            {"android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"},
             {"android/support/v4/content/", "androidx/core/content/"},
             {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
             {"android/support/v4/view/", "androidx/core/view/"},

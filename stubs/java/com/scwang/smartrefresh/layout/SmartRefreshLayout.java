@@ -1,10 +1,12 @@
 // Stand-in for the 1.x SmartRefreshLayout name: hands the work on to the served 2.x kernel
-// (io.github.scwang90:refresh-layout-kernel, package com.scwang.smart.refresh.layout).
+// (io.github.scwang90:refresh-layout-kernel, package com.scwang.smart.refresh.layout), with the served
+// classic header, as the 1.x library came with a header of its own.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -12,6 +14,7 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setRefreshHeader(new ClassicsHeader(context));
     }
 
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
