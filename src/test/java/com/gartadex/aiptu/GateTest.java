@@ -106,6 +106,7 @@ public class GateTest {
 
     @Test
     public void vipStatusComesFromTheBackend() throws Exception {
+        TestSupport.awaitUp();
         ServerJudge.INSTANCE.setComStatus(app, "1");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.waitFor(() -> "0".equals(SPUtil.getString(app, "pay_status", "pay_status_key")));

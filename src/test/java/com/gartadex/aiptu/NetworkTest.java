@@ -43,6 +43,7 @@ public class NetworkTest {
     @Test
     public void startStoresTheBackendSwitchesAndFirstRunFlag() {
         assertEquals("0", SPUtil.getString(app, "one", "one_key"));
+        app.onCreate(); // the start again, now that the backend is surely up
         waitFor(() -> "1".equals(ServerJudge.INSTANCE.getComStatus(app)));
         assertEquals("1", ServerJudge.INSTANCE.getVersion(app));
     }
