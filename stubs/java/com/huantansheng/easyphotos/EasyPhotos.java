@@ -56,7 +56,7 @@ public class EasyPhotos {
             return this;
         }
 
-        /** The photos the user picks, at most `count`, reach the callback. */
+        /** The photos the user picks (the selector allows at most `count`) reach the callback. */
         public void start(SelectCallback callback) {
             PictureSelector.create(activity)
                     .openGallery(PictureMimeType.ofImage())
@@ -71,9 +71,6 @@ public class EasyPhotos {
                             for (LocalMedia media : result) {
                                 String path = TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getPath() : media.getAndroidQToPath();
                                 photos.add(new Photo(path));
-                                if (photos.size() == count) {
-                                    break;
-                                }
                             }
                             callback.onResult(photos, false);
                         }
