@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartadex.aiptu.activitys.HomeActivity;
 import com.gartadex.aiptu.activitys.LongPhotoActivity;
@@ -77,6 +78,23 @@ public class GateTest {
         assertTrue(JudgeUtils.INSTANCE.BackgroundUtils(app));
         state(1, "1", "", "0");
         assertTrue(JudgeUtils.INSTANCE.BackgroundUtils(app));
+    }
+
+    @Test
+    public void firstRunStopsTheSecondUseOnceTheSwitchesArrive() {
+        // the real start, nothing stored: the backend's switches (command "1") reach the app after the home screen
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        TestSupport.waitFor(() -> "1".equals(ServerJudge.INSTANCE.getComStatus(app)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_click).performClick();
+        RecyclerView cards = home.findViewById(R.id.recyclerView);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1000, 1000);
+        cards.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(LongPhotoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        cards.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.pay_click).isShown());
     }
 
     private <F extends Fragment> F host(F fragment) {

@@ -28,6 +28,7 @@ import com.gartadex.aiptu.activitys.MineAtivity;
 import com.gartadex.aiptu.activitys.PhotoActivity;
 import com.gartadex.aiptu.activitys.PrivacyActivity;
 import com.gartadex.aiptu.activitys.login.LoginActivity;
+import com.gartadex.aiptu.utils.ServerJudge;
 import com.gartadex.lib_base.utils.SPUtil;
 import com.stx.xhb.xbanner.XBanner;
 
@@ -140,7 +141,8 @@ public class HomeTest {
         assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals(picture, photo.getStringExtra("URL"));
 
-        // the first use was free; with the backend's switches unset the gate stays open
+        // the first use was free; with the command switch off the gate stays open
+        ServerJudge.INSTANCE.setComStatus(app, "0");
         RecyclerView cards = home.findViewById(R.id.recyclerView);
         cards.measure(0, 0);
         cards.layout(0, 0, 1000, 1000);

@@ -68,8 +68,8 @@ public class OtherVersionsTest {
         TestSupport.pick(TestSupport.picture("hf", 20, 20));
         assertEquals(PhotoActivity.class.getName(), started());
 
+        // no pay status stored: an unpaid user
         ServerJudge.INSTANCE.setComStatus(app, "1");
-        ServerJudge.INSTANCE.setPayStstua(app, "0");
         TestSupport.resetClickGuards();
         home.findViewById(R.id.picLayoutClick).performClick();
         started();

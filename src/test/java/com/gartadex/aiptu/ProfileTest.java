@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,6 +92,13 @@ public class ProfileTest {
     @Test
     public void editedProfileShowsOnTheProfileScreen() {
         login("lin", "lin2026");
+        ActivityController<MineAtivity> mine = Robolectric.buildActivity(MineAtivity.class).setup();
+        View profile = mine.get().getWindow().getDecorView();
+        waitFor(() -> !"未设置昵称".equals(text(profile, R.id.mineNameTv)));
+        mine.get().findViewById(R.id.editClick).performClick();
+        assertEquals(EditMineDataActivity.class.getName(), started());
+        mine.pause().stop();
+
         EditMineDataActivity edit = open(EditMineDataActivity.class);
         waitFor(() -> text(edit.getWindow().getDecorView(), R.id.nicknameEt).length() > 0);
         String nickname = "林" + UUID.randomUUID().toString().substring(0, 4);
@@ -99,10 +107,11 @@ public class ProfileTest {
         edit.findViewById(R.id.saveClick).performClick();
         waitFor(edit::isFinishing);
 
-        MineAtivity mine = open(MineAtivity.class);
-        waitFor(() -> nickname.equals(text(mine.getWindow().getDecorView(), R.id.mineNameTv)));
-        assertEquals("爱拼图", text(mine.getWindow().getDecorView(), R.id.mineInfoTv));
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.vipClick).getVisibility());
+        // back on the profile screen
+        mine.restart().resume();
+        waitFor(() -> nickname.equals(text(profile, R.id.mineNameTv)));
+        assertEquals("爱拼图", text(profile, R.id.mineInfoTv));
+        assertEquals(View.VISIBLE, mine.get().findViewById(R.id.vipClick).getVisibility());
     }
 
     @Test

@@ -60,13 +60,19 @@ class MineAtivity: BaseActivity() {
     private val nameArr = arrayOf("隐私政策","联系我们","关于我们","清理缓存","给个好评")
 
     /**
-     * Click listeners are attached before the views are filled, and initData runs last. Its
-     * callback only updates views that initView's setup does not touch.
+     * Click listeners are attached before the views are filled. initData runs from onResume, after
+     * this, and its callback only updates views that initView's setup does not touch.
      */
     override fun onBaseCreate(savedInstanceState: Bundle?) {
         ImmersionBar.with(this).init()
         initClick()
         initView()
+    }
+
+    // The profile is fetched each time the screen resumes, e.g. after returning from
+    // EditMineDataActivity.
+    override fun onResume() {
+        super.onResume()
         initData()
     }
 

@@ -403,10 +403,7 @@ class HomeFragment : BaseFragment() {
     private fun functionStart(position: Int) {
 
         val version = ServerJudge.getVersion(mContext)
-        val instatus = SPUtil.getString(
-            mContext,
-            "pay_status", "pay_status_key"
-        )
+        val instatus = ServerJudge.getPayStatus(mContext)
 
         val command =
             SPUtil.getString(mContext, "command", "command_key")
@@ -414,7 +411,7 @@ class HomeFragment : BaseFragment() {
         val tryout =
             SPUtil.getString(mContext, "tryout", "")
 
-        // ServerJudge reads a missing version as "0". If it is above the installed version code, an unpaid user
+        // ServerJudge reads a missing version and pay status as "0". If the version is above the installed version code, an unpaid user
         // who has already used the trial goes to payment. Otherwise the "command" flag must also
         // be "1" before payment is required.
         if (version.toInt() > PackageUtils.getVersionCode(mContext)) {

@@ -9,7 +9,7 @@ object JudgeUtils {
 
     fun BackgroundUtils(context: Context): Boolean {
         val versionStatus = ServerJudge.getVersion(context)
-        val payStatus = SPUtil.getString(context, "pay_status", "pay_status_key")
+        val payStatus = ServerJudge.getPayStatus(context)
         val comStatus = SPUtil.getString(context, "command", "command_key")
         val tryoutStatus = SPUtil.getString(context, "tryout", "")
         LogUtils.e("versionStatus========$versionStatus")
