@@ -84,7 +84,7 @@ public class EasyPhotos {
 
     /**
      * Joins the photos top to bottom, each scaled to the first one's width, and saves the picture as
-     * namePrefix + time + ".jpg" in folder (the activity's external cache folder when folder is empty).
+     * namePrefix + time + ".jpg" in folder.
      */
     public static void startPuzzleWithPhotos(Activity activity, ArrayList<Photo> photos, String folder, String namePrefix,
                                              int requestCode, boolean replaceCustom, ImageEngine imageEngine) {
@@ -113,7 +113,7 @@ public class EasyPhotos {
             canvas.drawBitmap(bitmap, null, new Rect(0, top, width, top + scaled), null);
             top += scaled;
         }
-        File dir = TextUtils.isEmpty(folder) ? activity.getExternalCacheDir() : new File(folder);
+        File dir = new File(folder);
         dir.mkdirs();
         File file = new File(dir, namePrefix + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {

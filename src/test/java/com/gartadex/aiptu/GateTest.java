@@ -2,6 +2,7 @@ package com.gartadex.aiptu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,10 +163,26 @@ public class GateTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LongPhotoActivity.class.getName(), next.getComponent().getClassName());
 
-        // the shown ad was used up: the next tap only starts a load
+        // the shown ad was used up: the next tap shows the one that it loads
         home.popupPay();
         ShadowDialog.getLatestDialog().findViewById(R.id.advertising_click).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(LongPhotoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void toolPagesShowTheAdThatIsStillLoading() {
+        state(1, "1", "1", "0");
+        Function1Fragment page1 = host(new Function1Fragment());
+        page1.requireView().findViewById(R.id.funciton1Click).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.advertising_click).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(LongPhotoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        Function2Fragment page2 = host(new Function2Fragment());
+        page2.requireView().findViewById(R.id.funciton4Click).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.advertising_click).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.gartadex.aiptu.activitys.CollectionActivity;
@@ -58,10 +60,16 @@ public class OtherVersionsTest {
 
     @Test
     public void homeFragmentShowsTheHomeAndItsGateOpensPay() throws Exception {
-        View home = show(new HomeFragment());
+        HomeFragment fragment = new HomeFragment();
+        show(fragment);
+        // its view made again: the lists are not doubled
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+        View home = fragment.requireView();
         assertEquals(View.GONE, home.findViewById(R.id.topImage).getVisibility());
         assertEquals(2, ((ViewPager2) home.findViewById(R.id.viewPager)).getAdapter().getItemCount());
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(3, ((ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
 
         home.findViewById(R.id.picLayoutClick).performClick();
         started();

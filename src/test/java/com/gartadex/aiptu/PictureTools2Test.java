@@ -35,6 +35,7 @@ import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,8 +92,13 @@ public class PictureTools2Test {
         assertEquals("5", ((TextView) parameter.findViewById(R.id.brightnessTv)).getText().toString());
         ((SeekBar) parameter.findViewById(R.id.saturatedSb)).setProgress(2);
         assertEquals("-8", ((TextView) parameter.findViewById(R.id.saturatedTv)).getText().toString());
+        // opened again, saturation is not applied twice; transparency blends with the picture
+        parameter.findViewById(R.id.baoheClick).performClick();
+        parameter.findViewById(R.id.toumingClick).performClick();
+        ((SeekBar) parameter.findViewById(R.id.transparencySb)).setProgress(30);
         GPUImageFilterGroup group = (GPUImageFilterGroup) ((GPUImageView) parameter.findViewById(R.id.gpuImageView)).getFilter();
-        assertEquals(2, group.getFilters().size());
+        assertEquals(3, group.getFilters().size());
+        assertEquals(40, ((GPUImageTwoInputFilter) group.getFilters().get(2)).getBitmap().getWidth());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.gartadex.aiptu;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +13,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -106,6 +110,14 @@ public class PictureToolsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         photo.findViewById(R.id.saveClick).performClick();
         assertEquals("请选择前景贴图", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, photo.findViewById(R.id.loadview).getVisibility());
+        // a new background alone is no foreground either
+        photo.findViewById(R.id.queenImgClick).performClick();
+        TestSupport.pick(TestSupport.picture("bg2", 40, 30, Color.RED, Color.RED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        photo.findViewById(R.id.saveClick).performClick();
+        assertEquals(View.GONE, photo.findViewById(R.id.loadview).getVisibility());
+        assertFalse(photo.isFinishing());
 
         photo.findViewById(R.id.frontImgClick).performClick();
         TestSupport.pick(TestSupport.picture("fg", 20, 20, Color.GREEN, Color.GREEN));
@@ -113,6 +125,17 @@ public class PictureToolsTest {
         int p = photo.getOverlay().getPixel(10, 10);
         assertEquals(128, Color.green(p), 2);
         assertEquals(40, photo.getOverlay().getWidth());
+        // black and white, and back
+        ImageView shown = photo.findViewById(R.id.queenGpuImage);
+        for (float saturation : new float[]{0, 1}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            photo.findViewById(R.id.grayClick).performClick();
+            ColorMatrix expected = new ColorMatrix();
+            expected.setSaturation(saturation);
+            ColorMatrix matrix = new ColorMatrix();
+            ((ColorMatrixColorFilter) shown.getColorFilter()).getColorMatrix(matrix);
+            assertArrayEquals(expected.getArray(), matrix.getArray(), 0.001f);
+        }
 
         int before = count();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -149,12 +172,21 @@ public class PictureToolsTest {
         }
         LinearLayout stack = longPhoto.findViewById(R.id.imgLayout);
         assertEquals(3, stack.getChildCount());
+        // an empty return adds nothing; a wide picture keeps its shape when capped
+        longPhoto.findViewById(R.id.addClick).performClick();
+        TestSupport.pick();
+        assertEquals(3, stack.getChildCount());
+        TestSupport.resetClickGuards();
+        longPhoto.findViewById(R.id.addClick).performClick();
+        TestSupport.pick(TestSupport.picture("wide", 2160, 100));
+        assertEquals(1080, stack.getChildAt(3).getLayoutParams().width);
+        assertEquals(50, stack.getChildAt(3).getLayoutParams().height);
 
         int before = count();
         longPhoto.findViewById(R.id.saveClick).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.blueClick).performClick();
         Bitmap saved = saved(before);
-        assertEquals(900, saved.getHeight());
+        assertEquals(950, saved.getHeight());
         assertEquals(ContextCompat.getColor(app, R.color.blue_color), saved.getPixel(0, 850));
         assertTrue(longPhoto.isFinishing());
     }

@@ -83,6 +83,8 @@ class HomeActivity : BaseActivity() {
 
     var mHasShowDownloadActive = false
     var mttRewardVideoAd: TTRewardVideoAd? = null
+    // Set when the ad option is tapped before an ad has loaded; the ad is then shown on arrival.
+    private var showAdOnLoad = false
     lateinit var homeDataAdapter: RecyclerAdapter<HomeItemBean>
     private val content =
         "请您先阅读并知悉《用户协议》与《隐私政策》，我们会严格按照协议为您提供服务，保护您的信息安全。点击“同意”即表示您已阅读并同意所有条款,可以继续使用我们的产品与服务，感谢您的理解与支持"
@@ -238,7 +240,7 @@ class HomeActivity : BaseActivity() {
         // 将《用户协议》与《隐私政策》显示为蓝色
         val blueSpan = ForegroundColorSpan(Color.parseColor("#0000FF"))
         spannableString.setSpan(blueSpan, 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(blueSpan, 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(ForegroundColorSpan(Color.parseColor("#0000FF")), 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // 使链接可点击
         content?.movementMethod = LinkMovementMethod.getInstance()
         // 设置TextView的文本内容为SpannableString
@@ -386,7 +388,7 @@ class HomeActivity : BaseActivity() {
     private val titleArr: Array<String> = arrayOf("图片编辑", "图片镜像处理", "长图拼接")
 
     private val contentArr: Array<String> =
-        arrayOf("趣味对称，让照片精彩纷呈", "剪裁，调光，多种图片编辑工具", "把有趣的图片拼接在一起")
+        arrayOf("剪裁，调光，多种图片编辑工具", "趣味对称，让照片精彩纷呈", "把有趣的图片拼接在一起")
     private val bannerArr: IntArray =
         intArrayOf(R.drawable.home_banner1, R.drawable.home_banner2, R.drawable.home_banner3)
     private val xbannerDataBeans = ArrayList<XbannerDataBean>()
@@ -561,9 +563,9 @@ class HomeActivity : BaseActivity() {
         val advertisingClick = dialog.findViewById<View>(R.id.advertising_click)
         advertisingClick.setOnClickListener {
             // loadAd is asynchronous, so on the tap that triggers it mttRewardVideoAd is still
-            // null and the safe call skips the show. An ad can be shown only on a later tap, after
-            // onRewardVideoAdLoad has stored one.
+            // null and the safe call skips the show; onRewardVideoAdLoad shows the ad instead.
             if (mttRewardVideoAd == null) {
+                showAdOnLoad = true
                 loadAd()
             }
             mttRewardVideoAd?.showRewardVideoAd(
@@ -735,6 +737,11 @@ class HomeActivity : BaseActivity() {
                         LogUtils.e("安装完成，点击下载区域打开")
                     }
                 })
+                if (showAdOnLoad) {
+                    showAdOnLoad = false
+                    mttRewardVideoAd!!.showRewardVideoAd(this@HomeActivity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "请勿关闭应用")
+                    mttRewardVideoAd = null
+                }
             }
         })
     }

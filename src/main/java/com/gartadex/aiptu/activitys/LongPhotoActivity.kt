@@ -193,6 +193,7 @@ class LongPhotoActivity : BaseActivity() {
                 // kept.
                 override fun onResult(result: MutableList<LocalMedia?>?) {
                     result?.let {
+                        imgUrl = ""
                         for (media in it) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // From Android Q on, the selector's copied path is read instead of
@@ -205,7 +206,7 @@ class LongPhotoActivity : BaseActivity() {
 
                         val imageView = ImageView(mContext)
 
-                        // A null path turns into the text "null", which fails to decode like any
+                        // An empty return or a null path (the text "null") fails to decode like any
                         // unreadable file and adds nothing.
                         var decodeFile = BitmapFactory.decodeFile(imgUrl);
                         if (decodeFile == null) {
@@ -216,22 +217,13 @@ class LongPhotoActivity : BaseActivity() {
                         LogUtils.e("decodeFile.height=========" + decodeFile.height);
 
 
-                        // Cap the displayed size at 1080x1920
-                        if (decodeFile.width>1080){
-                            width=1080;
-                        }else{
-                            width=decodeFile.width;
-                        }
+                        // Cap the displayed size at 1080x1920, scaling both sides alike
+                        val scale = minOf(1f, 1080f / decodeFile.width, 1920f / decodeFile.height)
+                        width = (decodeFile.width * scale).toInt()
+                        height = (decodeFile.height * scale).toInt()
 
-                        if (decodeFile.height>1920){
-                            height=1920;
-                        }else{
-                            height=decodeFile.height;
-                        }
-
-                        // Example: a 3000x1000 photo gets a 1080x1000 box, and FIT_XY stretches it
-                        // to fill that box, so the aspect ratio changes whenever only one side is
-                        // capped.
+                        // Example: a 3000x1000 photo gets a 1080x360 box, so FIT_XY keeps its
+                        // aspect ratio.
                         val params = LinearLayout.LayoutParams(width, height)
                         imageView.layoutParams = params
                         // Set after assignment but on the same params object, so the centring

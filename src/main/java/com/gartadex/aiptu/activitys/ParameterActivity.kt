@@ -115,50 +115,50 @@ class ParameterActivity : BaseActivity() {
             // Hides every panel first, so only the chosen adjustment's panel is visible.
             setGoneView()
             // Filters added to the group stay there, so every adjustment opened so far keeps
-            // applying and their effects combine.
-            filterGroup?.addFilter(baoheFilter)
+            // applying and their effects combine; each is added once.
+            if (filterGroup?.filters?.contains(baoheFilter) == false) filterGroup?.addFilter(baoheFilter)
             saturatedLayout.visibility = View.VISIBLE
         }
         //亮度
         liangduClick.setOnClickListener {
             setGoneView()
-            filterGroup?.addFilter(liangduFilter)
+            if (filterGroup?.filters?.contains(liangduFilter) == false) filterGroup?.addFilter(liangduFilter)
             brightnessLayout.visibility = View.VISIBLE
         }
         //虚化
         xuhuaClick.setOnClickListener {
             setGoneView()
-            filterGroup?.addFilter(xuhuaFilter)
+            if (filterGroup?.filters?.contains(xuhuaFilter) == false) filterGroup?.addFilter(xuhuaFilter)
             alongwithLayout.visibility = View.VISIBLE
         }
         //曝光
         baoguangClick.setOnClickListener {
             setGoneView()
-            filterGroup?.addFilter(baoguangFilter)
+            if (filterGroup?.filters?.contains(baoguangFilter) == false) filterGroup?.addFilter(baoguangFilter)
             exposureLayout.visibility = View.VISIBLE
         }
         //噪点
         zaodianClick.setOnClickListener {
             setGoneView()
-            filterGroup?.addFilter(zaodianFilter)
+            if (filterGroup?.filters?.contains(zaodianFilter) == false) filterGroup?.addFilter(zaodianFilter)
             noiseLayout.visibility = View.VISIBLE
         }
         //锐度
         ruiduClick.setOnClickListener {
             setGoneView()
-            filterGroup?.addFilter(ruiduFilter)
+            if (filterGroup?.filters?.contains(ruiduFilter) == false) filterGroup?.addFilter(ruiduFilter)
             sharpnessLayout.visibility = View.VISIBLE
         }
         //伽玛
         gamaClick.setOnClickListener {
             setGoneView()
-            filterGroup?.addFilter(gamaFilter)
+            if (filterGroup?.filters?.contains(gamaFilter) == false) filterGroup?.addFilter(gamaFilter)
             gammaLayout.visibility = View.VISIBLE
         }
         //灰度
         huiduClick.setOnClickListener {
             setGoneView()
-            filterGroup?.addFilter(huiduFilter)
+            if (filterGroup?.filters?.contains(huiduFilter) == false) filterGroup?.addFilter(huiduFilter)
             // This shows a fresh grayscale filter on its own instead of the group. The group,
             // which now holds huiduFilter, comes back on the next slider change.
             gpuImageView.setFilter(GPUImageGrayscaleFilter())
@@ -166,7 +166,7 @@ class ParameterActivity : BaseActivity() {
         //透明
         toumingClick.setOnClickListener {
             setGoneView()
-            filterGroup?.addFilter(toumingFilter)
+            if (filterGroup?.filters?.contains(toumingFilter) == false) filterGroup?.addFilter(toumingFilter)
             transparencyLayout.visibility = View.VISIBLE
         }
     }
@@ -199,6 +199,8 @@ class ParameterActivity : BaseActivity() {
             gpuImage = GPUImage(mContext)
             gpuImage?.setImage(bitmap)
             gpuImageView.setImage(bitmap)
+            // The transparency filter blends the adjusted picture with the original.
+            toumingFilter?.setBitmap(bitmap)
         }
 
         saturatedSb.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {

@@ -74,8 +74,6 @@ class PhotoActivity : BaseActivity() {
         }
         //保存图片
         saveClick.setOnClickListener {
-            loadview.visibility = View.VISIBLE
-
             val savePath: String
             val filePath: String
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -89,9 +87,10 @@ class PhotoActivity : BaseActivity() {
             }
             // The action body runs only when isFastClick returns true.
             if (QuickClickUtil.isFastClick()) {
-                if (TextUtils.isEmpty(imgUrl)) {
+                if (mergeBitmap == null) {
                     ToastUtil.showShort(mContext, "请选择前景贴图")
                 } else {
+                    loadview.visibility = View.VISIBLE
                     Thread {
                         Thread.sleep(2000)
                         runOnUiThread {
@@ -118,7 +117,7 @@ class PhotoActivity : BaseActivity() {
         frontClick.setOnClickListener {
             if (QuickClickUtil.isFastClick()) {
                 loadview.visibility = View.VISIBLE
-                if (TextUtils.isEmpty(imgUrl)) {
+                if (mergeBitmap == null) {
                     ToastUtil.showShort(mContext, "请选择前景贴图")
                     loadview.visibility = View.GONE
                 } else {
@@ -147,8 +146,8 @@ class PhotoActivity : BaseActivity() {
                     ToastUtil.showShort(mContext, "请选择前景贴图")
                     return@setOnClickListener
                 }
-                //黑白
-                grayColor -= 1f
+                //黑白, toggled back on the next tap
+                grayColor = 1f - grayColor
                 val grayMatrix = ColorMatrix()
                 grayMatrix.setSaturation(grayColor)
                 val colorFilter = ColorMatrixColorFilter(grayMatrix)

@@ -45,6 +45,8 @@ class Function1Fragment : BaseFragment() {
      */
     var functionType: Int = 0                                 //0长图；1美化；2滤镜；3抠图
     var mttRewardVideoAd: TTRewardVideoAd? = null
+    // Set when the ad option is tapped before an ad has loaded; the ad is then shown on arrival.
+    private var showAdOnLoad = false
     var mHasShowDownloadActive = false
     private var mTTAdNative: TTAdNative? = null
     private var imgUrl: String = ""
@@ -254,6 +256,11 @@ class Function1Fragment : BaseFragment() {
                     }
                 }
                 mttRewardVideoAd!!.setDownloadListener(listener)
+                if (showAdOnLoad) {
+                    showAdOnLoad = false
+                    mttRewardVideoAd!!.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "请勿关闭应用")
+                    mttRewardVideoAd = null
+                }
             }
         })
     }
@@ -296,8 +303,8 @@ class Function1Fragment : BaseFragment() {
                     }
                     mttRewardVideoAd = null
                 } else {
-                    // Starts a new request; the result is stored only when onRewardVideoAdLoad
-                    // fires.
+                    // Starts a new request; onRewardVideoAdLoad shows the ad when it arrives.
+                    showAdOnLoad = true
                     loadAd()
                     if (mttRewardVideoAd != null) {
                         mttRewardVideoAd!!.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "请勿关闭应用")

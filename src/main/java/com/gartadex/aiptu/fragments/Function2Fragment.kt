@@ -58,9 +58,11 @@ class Function2Fragment : BaseFragment() {
      * most once.
      */
     private var mttRewardVideoAd: TTRewardVideoAd? = null
+    // Set when the ad option is tapped before an ad has loaded; the ad is then shown on arrival.
+    private var showAdOnLoad = false
     /**
-     * Set only by selImg, depending on the API level, and used as the puzzle output directory in
-     * editImg.
+     * Set in viewCreated and by selImg, depending on the API level, and used as the puzzle output
+     * directory in editImg.
      */
     private var savePath = ""
     private var imgUrl = ""
@@ -80,6 +82,11 @@ class Function2Fragment : BaseFragment() {
     override fun viewCreated(view: View, savedInstanceState: Bundle?) {
         // Must run before loadAd, which dereferences mTTAdNative with !!.
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(mContext)
+        savePath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            mContext.externalCacheDir?.absolutePath.toString()
+        } else {
+            Environment.getExternalStorageDirectory().absolutePath + "/DCIM"
+        }
         // Loads are asynchronous, so the preload gives the ad time to arrive before the user picks
         // the ad option.
         loadAd()
@@ -266,6 +273,7 @@ class Function2Fragment : BaseFragment() {
                 // Cleared right after showing so the same ad object is not shown a second time.
                 mttRewardVideoAd = null
             } else {
+                showAdOnLoad = true
                 loadAd()
                 mttRewardVideoAd?.showRewardVideoAd(
                     activity,
@@ -301,7 +309,7 @@ class Function2Fragment : BaseFragment() {
             override fun onRewardVideoAdLoad(ad: TTRewardVideoAd) {
                 LogUtils.e("Callback --> onRewardVideoAdLoad")
                 // The ad is stored before its listeners are attached. Both are set before anything
-                // can show it, since only popupPay shows it.
+                // can show it, since it is shown only by popupPay or at the end of this callback.
                 mttRewardVideoAd = ad
                 mttRewardVideoAd!!.setRewardAdInteractionListener(object :
                     TTRewardVideoAd.RewardAdInteractionListener {
@@ -386,6 +394,11 @@ class Function2Fragment : BaseFragment() {
                         LogUtils.e("安装完成，点击下载区域打开")
                     }
                 })
+                if (showAdOnLoad) {
+                    showAdOnLoad = false
+                    mttRewardVideoAd!!.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "请勿关闭应用")
+                    mttRewardVideoAd = null
+                }
             }
         })
     }

@@ -63,8 +63,8 @@ class HomeFragment : BaseFragment() {
     )
 
     private val contentArr = arrayOf(
-        "趣味对称，让照片精彩纷呈",
         "剪裁，调光，多种图片编辑工具",
+        "趣味对称，让照片精彩纷呈",
         "把有趣的图片拼接在一起"
     )
 
@@ -201,7 +201,8 @@ class HomeFragment : BaseFragment() {
     private fun initData() {
 
         // The four arrays are parallel and indexed by imgArr. bgArr, titleArr and contentArr need
-        // at least as many entries, or indexing throws.
+        // at least as many entries, or indexing throws. A view made again starts from an empty list.
+        homeArray.clear()
         for (i in imgArr.indices) {
             homeArray.add(HomeItemBean(imgArr[i],bgArr[i],titleArr[i],contentArr[i]))
         }
@@ -230,6 +231,7 @@ class HomeFragment : BaseFragment() {
         }
 
         // These instances are handed out directly by createFragment, so page order is list order.
+        baseFragments.clear()
         baseFragments.add(Function1Fragment())
         baseFragments.add(Function2Fragment())
 
@@ -332,6 +334,7 @@ class HomeFragment : BaseFragment() {
 
         // loadBanner reads bannerArr by position, so this list must keep the same order and size
         // as bannerArr.
+        xbannerDataBeans.clear()
         for (i in bannerArr.indices) {
             val xbannerDataBean: XbannerDataBean = XbannerDataBean()
             xbannerDataBean.img = bannerArr[i]
