@@ -16,6 +16,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter
@@ -115,50 +116,50 @@ class ParameterActivity : BaseActivity() {
             // Hides every panel first, so only the chosen adjustment's panel is visible.
             setGoneView()
             // Filters added to the group stay there, so every adjustment opened so far keeps
-            // applying and their effects combine; each is added once.
-            if (filterGroup?.filters?.contains(baoheFilter) == false) filterGroup?.addFilter(baoheFilter)
+            // applying and their effects combine; addOnce adds each only once.
+            addOnce(baoheFilter)
             saturatedLayout.visibility = View.VISIBLE
         }
         //亮度
         liangduClick.setOnClickListener {
             setGoneView()
-            if (filterGroup?.filters?.contains(liangduFilter) == false) filterGroup?.addFilter(liangduFilter)
+            addOnce(liangduFilter)
             brightnessLayout.visibility = View.VISIBLE
         }
         //虚化
         xuhuaClick.setOnClickListener {
             setGoneView()
-            if (filterGroup?.filters?.contains(xuhuaFilter) == false) filterGroup?.addFilter(xuhuaFilter)
+            addOnce(xuhuaFilter)
             alongwithLayout.visibility = View.VISIBLE
         }
         //曝光
         baoguangClick.setOnClickListener {
             setGoneView()
-            if (filterGroup?.filters?.contains(baoguangFilter) == false) filterGroup?.addFilter(baoguangFilter)
+            addOnce(baoguangFilter)
             exposureLayout.visibility = View.VISIBLE
         }
         //噪点
         zaodianClick.setOnClickListener {
             setGoneView()
-            if (filterGroup?.filters?.contains(zaodianFilter) == false) filterGroup?.addFilter(zaodianFilter)
+            addOnce(zaodianFilter)
             noiseLayout.visibility = View.VISIBLE
         }
         //锐度
         ruiduClick.setOnClickListener {
             setGoneView()
-            if (filterGroup?.filters?.contains(ruiduFilter) == false) filterGroup?.addFilter(ruiduFilter)
+            addOnce(ruiduFilter)
             sharpnessLayout.visibility = View.VISIBLE
         }
         //伽玛
         gamaClick.setOnClickListener {
             setGoneView()
-            if (filterGroup?.filters?.contains(gamaFilter) == false) filterGroup?.addFilter(gamaFilter)
+            addOnce(gamaFilter)
             gammaLayout.visibility = View.VISIBLE
         }
         //灰度
         huiduClick.setOnClickListener {
             setGoneView()
-            if (filterGroup?.filters?.contains(huiduFilter) == false) filterGroup?.addFilter(huiduFilter)
+            addOnce(huiduFilter)
             // This shows a fresh grayscale filter on its own instead of the group. The group,
             // which now holds huiduFilter, comes back on the next slider change.
             gpuImageView.setFilter(GPUImageGrayscaleFilter())
@@ -166,7 +167,7 @@ class ParameterActivity : BaseActivity() {
         //透明
         toumingClick.setOnClickListener {
             setGoneView()
-            if (filterGroup?.filters?.contains(toumingFilter) == false) filterGroup?.addFilter(toumingFilter)
+            addOnce(toumingFilter)
             transparencyLayout.visibility = View.VISIBLE
         }
     }
@@ -353,6 +354,10 @@ class ParameterActivity : BaseActivity() {
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }
+    }
+
+    private fun addOnce(filter: GPUImageFilter?) {
+        if (filterGroup?.filters?.contains(filter) == false) filterGroup?.addFilter(filter)
     }
 
     //初始化状态

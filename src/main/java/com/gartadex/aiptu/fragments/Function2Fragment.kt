@@ -34,6 +34,7 @@ import com.gartadex.aiptu.activitys.TagsActivity
 import com.gartadex.aiptu.net.Api
 import com.gartadex.aiptu.utils.GlideEg
 import com.gartadex.aiptu.utils.JudgeUtils
+import com.gartadex.aiptu.utils.SaveUtils
 import com.gartadex.aiptu.utils.dialog.PopUpDialog
 import com.gartadex.lib_base.utils.GlideEngine
 import com.gartadex.lib_base.utils.SPUtil
@@ -82,11 +83,7 @@ class Function2Fragment : BaseFragment() {
     override fun viewCreated(view: View, savedInstanceState: Bundle?) {
         // Must run before loadAd, which dereferences mTTAdNative with !!.
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(mContext)
-        savePath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            mContext.externalCacheDir?.absolutePath.toString()
-        } else {
-            Environment.getExternalStorageDirectory().absolutePath + "/DCIM"
-        }
+        savePath = SaveUtils.saveDir(mContext)?.absolutePath.toString()
         // Loads are asynchronous, so the preload gives the ad time to arrive before the user picks
         // the ad option.
         loadAd()
