@@ -9,7 +9,6 @@ import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.os.Build
 import android.os.Bundle
-import android.os.Environment
 import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
@@ -74,17 +73,6 @@ class PhotoActivity : BaseActivity() {
         }
         //保存图片
         saveClick.setOnClickListener {
-            val savePath: String
-            val filePath: String
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                //android.os.Build.VERSION_CODES.Q 为 Android 10
-                savePath = Environment.getExternalStorageDirectory().toString()
-                filePath =
-                    savePath
-            } else {
-                filePath = getExternalCacheDir()?.absolutePath.toString()
-
-            }
             // The action body runs only when isFastClick returns true.
             if (QuickClickUtil.isFastClick()) {
                 if (mergeBitmap == null) {

@@ -298,9 +298,7 @@ class Function1Fragment : BaseFragment() {
                 // Each loaded ad is shown at most once, then dropped so a stale ad is never
                 // replayed.
                 if (mttRewardVideoAd != null) {
-                    if (mttRewardVideoAd != null) {
-                        mttRewardVideoAd!!.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "请勿关闭应用")
-                    }
+                    mttRewardVideoAd!!.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "请勿关闭应用")
                     mttRewardVideoAd = null
                 } else {
                     // Starts a new request; onRewardVideoAdLoad shows the ad when it arrives.
@@ -347,7 +345,7 @@ class Function1Fragment : BaseFragment() {
                             // From API 29 (scoped storage) the copy path from androidQToPath is
                             // used and output goes to the app's external cache. Older devices use
                             // the raw path and save under DCIM.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 imgUrl = media?.androidQToPath.toString()
                                 savePath = mContext.externalCacheDir?.absolutePath.toString()
                             } else {

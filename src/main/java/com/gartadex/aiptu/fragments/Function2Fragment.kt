@@ -1,6 +1,5 @@
 package com.gartadex.aiptu.fragments
 
-import android.app.Dialog
 import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
@@ -24,7 +23,6 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.gartadex.aiptu.R
@@ -126,7 +124,7 @@ class Function2Fragment : BaseFragment() {
     private fun cutImg() {
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage()) //图片
-            .imageEngine(GlideEngine.createGlideEngine() as ImageEngine?)
+            .imageEngine(GlideEngine.createGlideEngine())
             .theme(R.style.picture_default_style)
             .isWeChatStyle(true) //以微信样式选择
             .isWithVideoImage(false)
@@ -169,7 +167,7 @@ class Function2Fragment : BaseFragment() {
     fun selImg() {
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage()) //图片
-            .imageEngine(GlideEngine.createGlideEngine() as ImageEngine?)
+            .imageEngine(GlideEngine.createGlideEngine())
             .theme(R.style.picture_default_style)
             .isWeChatStyle(true) //以微信样式选择
             .maxSelectNum(1) //最大图片选择数量 int
@@ -193,10 +191,10 @@ class Function2Fragment : BaseFragment() {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // toString() on a null path yields the text "null", so editImg
                                 // always gets a non-null url from here.
-                                imgUrl = media?.androidQToPath.toString() + ""
-                                savePath = mContext.externalCacheDir?.absolutePath.toString() + ""
+                                imgUrl = media?.androidQToPath.toString()
+                                savePath = mContext.externalCacheDir?.absolutePath.toString()
                             } else {
-                                imgUrl = media?.path.toString() + ""
+                                imgUrl = media?.path.toString()
                                 savePath = Environment.getExternalStorageDirectory().absolutePath + "/DCIM"
                             }
                             // Runs once per selected item, which is at most once with
@@ -227,7 +225,7 @@ class Function2Fragment : BaseFragment() {
             2 -> EasyPhotos.createAlbum(
                 activity,
                 false,
-                GlideEg.getInstance() as com.huantansheng.easyphotos.engine.ImageEngine?
+                GlideEg.getInstance()
             ) //参数说明：上下文，是否返回相机选项
                 .setCount(9) //参数说明：最大选择图片数目
                 .setPuzzleMenu(false)
@@ -241,7 +239,7 @@ class Function2Fragment : BaseFragment() {
                             "AlbumBuilder",
                             103,
                             false,
-                            GlideEg.getInstance() as com.huantansheng.easyphotos.engine.ImageEngine?
+                            GlideEg.getInstance()
                         )
                     }
                 })
@@ -253,8 +251,7 @@ class Function2Fragment : BaseFragment() {
      * video. Both dismiss the dialog.
      */
     fun popupPay() {
-        val popups: Dialog
-        popups = PopUpDialog.btmMatchLog(mContext, R.layout.popup_sel_pay, Gravity.CENTER)
+        val popups = PopUpDialog.btmMatchLog(mContext, R.layout.popup_sel_pay, Gravity.CENTER)
         popups.show()
         popups.findViewById<View>(R.id.pay_click).setOnClickListener {
             PayActivity.startActivity(mContext)
