@@ -155,7 +155,7 @@ class HomeActivity : BaseActivity() {
     // A value of -1 means "use the default", which is half of pLayout's width; any other value is
     // used as the width in pixels.
     private fun setPicWidth(lastPicX: Int = -1) {
-        val pphatImgParams =
+        val frontImgParams =
             RelativeLayout.LayoutParams(
                 if (lastPicX == -1) {
                     pLayout.width / 2
@@ -163,18 +163,18 @@ class HomeActivity : BaseActivity() {
                     lastPicX
                 }, RelativeLayout.LayoutParams.MATCH_PARENT
             )
-        pFrontImg.layoutParams = pphatImgParams
+        pFrontImg.layoutParams = frontImgParams
     }
 
     // The edit preview's front image starts at half of editLayout's width, so the split sits in
     // the middle.
     private fun setEditWidth() {
-        val editphatImgParams =
+        val editFrontImgParams =
             RelativeLayout.LayoutParams(
                 editLayout.width / 2,
                 RelativeLayout.LayoutParams.MATCH_PARENT
             )
-        editFrontImg.layoutParams = editphatImgParams
+        editFrontImg.layoutParams = editFrontImgParams
     }
 
     private fun initClick() {
@@ -435,7 +435,7 @@ class HomeActivity : BaseActivity() {
                 // Returning true on DOWN is what makes the MOVE events arrive. Because every
                 // branch returns true, the touch is always consumed and no click is delivered.
                 MotionEvent.ACTION_DOWN -> {
-                    last1X = event.rawX
+                    lastX = event.rawX
                     true
                 }
 
@@ -444,11 +444,11 @@ class HomeActivity : BaseActivity() {
                     // handle 60 px wide, x becomes 370.
                     val left = event.rawX - PRemoveLayout.width / 2
                     PRemoveLayout.x = left
-                    last1X = event.rawX
+                    lastX = event.rawX
                     // The front image is resized to the raw screen X of the finger, so its right
                     // edge follows the drag.
-                    val pphatImgParams = RelativeLayout.LayoutParams(last1X.toInt(), pLayout.height)
-                    pFrontImg.layoutParams = pphatImgParams
+                    val frontImgParams = RelativeLayout.LayoutParams(lastX.toInt(), pLayout.height)
+                    pFrontImg.layoutParams = frontImgParams
                     true
                 }
 
@@ -462,16 +462,16 @@ class HomeActivity : BaseActivity() {
             nestScrollview.requestDisallowInterceptTouchEvent(true)
             when (event?.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    last1X = event.rawX
+                    lastX = event.rawX
                     true
                 }
 
                 MotionEvent.ACTION_MOVE -> {
                     val left = event.rawX - editRemoveLayout.width / 2
                     editRemoveLayout.x = left
-                    last1X = event.rawX
-                    val pphatImgParams = RelativeLayout.LayoutParams(last1X.toInt(), editLayout.height)
-                    editFrontImg.layoutParams = pphatImgParams
+                    lastX = event.rawX
+                    val frontImgParams = RelativeLayout.LayoutParams(lastX.toInt(), editLayout.height)
+                    editFrontImg.layoutParams = frontImgParams
                     true
                 }
 
@@ -482,8 +482,8 @@ class HomeActivity : BaseActivity() {
         }
     }
 
-    private var last1X = 0f
-    private var last1Y = 0f
+    private var lastX = 0f
+    private var lastY = 0f
 
     private var imgUrl = ""
 

@@ -83,9 +83,7 @@ class HomeFragment : BaseFragment() {
         initView()
         initData()
         initRemove()
-        val viewTreeObserver: ViewTreeObserver = pLayout.viewTreeObserver
-
-        viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        pLayout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
 
             override fun onGlobalLayout() {
                 // Widths are zero until the first layout pass. The listener detaches itself so the
@@ -113,11 +111,11 @@ class HomeFragment : BaseFragment() {
                     )
                 animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                     override fun onAnimationUpdate(animation: ValueAnimator) {
-                        val value2: Float = animation.animatedValue as Float
+                        val value: Float = animation.animatedValue as Float
                         // The front image width follows the animated offset. With editLayout 1080
                         // px wide, it moves from 540 to 690, down to 390, and back to 540.
                         val params: RelativeLayout.LayoutParams =
-                            RelativeLayout.LayoutParams(editLayout.width / 2 + value2.toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
+                            RelativeLayout.LayoutParams(editLayout.width / 2 + value.toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
                         pFrontImg.layoutParams = params
                     }
                 })
@@ -143,10 +141,10 @@ class HomeFragment : BaseFragment() {
     }
 
     /**
-     * Both handles share last1X.
+     * Both handles share lastX.
      */
-    private var last1X = 0f
-    private var last1Y = 0f
+    private var lastX = 0f
+    private var lastY = 0f
     private fun initRemove() {
         pMoblieClick.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
@@ -154,19 +152,17 @@ class HomeFragment : BaseFragment() {
                 // Stops the scroll view from taking over the drag, so horizontal moves stay with
                 // the handle.
                 nestScrollview.requestDisallowInterceptTouchEvent(true)
-                var params2: RelativeLayout.LayoutParams? = null
                 when (event!!.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        last1X = event!!.rawX
+                        lastX = event.rawX
                     }
                     MotionEvent.ACTION_MOVE -> {
                         // Centres the handle under the finger. The front image width is set to the
                         // raw screen x, so the reveal edge tracks the finger only while the
                         // layout's left edge is at screen x 0.
-                        PRemoveLayout.x = (event!!.rawX - (PRemoveLayout.width / 2))
-                        last1X = event!!.rawX
-                        params2 = RelativeLayout.LayoutParams(last1X.toInt(),pLayout.height)
-                        pFrontImg.layoutParams = params2
+                        PRemoveLayout.x = (event.rawX - (PRemoveLayout.width / 2))
+                        lastX = event.rawX
+                        pFrontImg.layoutParams = RelativeLayout.LayoutParams(lastX.toInt(),pLayout.height)
                     }
                 }
                 // Every event is consumed, including ACTION_UP, so the handle never produces a
@@ -180,16 +176,14 @@ class HomeFragment : BaseFragment() {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
 
                 nestScrollview.requestDisallowInterceptTouchEvent(true)
-                var params2: RelativeLayout.LayoutParams? = null
                 when (event!!.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        last1X = event!!.rawX
+                        lastX = event.rawX
                     }
                     MotionEvent.ACTION_MOVE -> {
-                        editRemoveLayout.x = (event!!.rawX - (editRemoveLayout.width / 2))
-                        last1X = event!!.rawX
-                        params2 = RelativeLayout.LayoutParams(last1X.toInt(),editLayout.height)
-                        editFrontImg.layoutParams = params2
+                        editRemoveLayout.x = (event.rawX - (editRemoveLayout.width / 2))
+                        lastX = event.rawX
+                        editFrontImg.layoutParams = RelativeLayout.LayoutParams(lastX.toInt(),editLayout.height)
                     }
                 }
                 return true
@@ -238,7 +232,7 @@ class HomeFragment : BaseFragment() {
         // Tied to this fragment, so pages live in its child fragment manager and lifecycle.
         viewPager.adapter = object : FragmentStateAdapter(this){
             override fun createFragment(position: Int): Fragment {
-                return baseFragments[position] as Fragment
+                return baseFragments[position]
             }
 
             override fun getItemCount(): Int {
@@ -315,18 +309,15 @@ class HomeFragment : BaseFragment() {
                 when (position) {
                     0 -> {
                        picSelect(2)
-                        true
                     }
 
                     1 -> {
                         picSelect(3)
-                        true
                     }
 
                     2 -> {
                         //长图
                         functionStart(4)
-                        true
                     }
                 }
             }
